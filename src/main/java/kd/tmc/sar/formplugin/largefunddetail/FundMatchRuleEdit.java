@@ -177,7 +177,8 @@ public class FundMatchRuleEdit extends AbstractBasePlugIn implements ClickListen
             String returnJson = (String)closedCallBackEvent.getReturnData();
             int row = this.getModel().getEntryCurrentRowIndex("entryentity");
             if (StringUtils.isBlank(returnJson)) {
-                this.getModel().setValue("conditiondata", "", row);
+                this.getModel().setValue("conditiondata_TAG", "", row);
+                this.getModel().setValue("condition", "", row);
             } else {
                 CRCondition filterObj = (CRCondition)SerializationUtils.fromJsonString(returnJson, CRCondition.class);
                 this.getModel().setValue("conditiondata_TAG", returnJson, row);
@@ -208,9 +209,9 @@ public class FundMatchRuleEdit extends AbstractBasePlugIn implements ClickListen
                 return;
             }
             int index = this.getModel().getEntryCurrentRowIndex("entryentity");
-            DynamicObjectCollection entity = this.getModel().getEntryEntity("entryentity");
-            // The current row is taken out of the collection before the ids are gathered, so the
-            // new value is not matched against its own row.
+            // The current row is taken out of a copy of the rows before the ids are gathered, so the
+            // new value is not matched against its own row and the rule keeps every row.
+            DynamicObjectCollection entity = (DynamicObjectCollection) this.getModel().getEntryEntity("entryentity").clone();
             entity.remove(index);
             List<Long> ids = entity.stream().map((i) -> ((DynamicObject)i.getDynamicObject("funduse")).getLong("id")).collect(Collectors.toList());
             long newValueId = ((DynamicObject)newValue).getLong("id");
@@ -226,7 +227,7 @@ public class FundMatchRuleEdit extends AbstractBasePlugIn implements ClickListen
                 return;
             }
             int index = this.getModel().getEntryCurrentRowIndex("entryentity");
-            DynamicObjectCollection entity = this.getModel().getEntryEntity("entryentity");
+            DynamicObjectCollection entity = (DynamicObjectCollection) this.getModel().getEntryEntity("entryentity").clone();
             entity.remove(index);
             List<Long> ids = entity.stream().map((i) -> ((DynamicObject)i.getDynamicObject("debttype")).getLong("id")).collect(Collectors.toList());
             long newValueId = ((DynamicObject)newValue).getLong("id");
