@@ -48,17 +48,22 @@ public class ListView extends FormView {
                 .forEach(f -> filterColumns.add(new FilterColumn(f.getName())));
         FilterContainerInitArgs args = new FilterContainerInitArgs(filterColumns);
         listPlugins().forEach(plugin -> plugin.filterContainerInit(args));
-        refresh();
+        load();
     }
 
     private List<AbstractListPlugin> listPlugins() {
         return plugins.stream().map(AbstractListPlugin.class::cast).collect(Collectors.toList());
     }
 
+    public void refresh() {
+        load();
+        Host.print("refreshed " + type.getName() + ": " + rows.size() + " rows");
+    }
+
     /**
      * Lists the records that match the list's filters (audited ones only when it shows approved records).
      */
-    public void refresh() {
+    private void load() {
         List<QFilter> filters = new ArrayList<>(listParameter.getListFilterParameter().getQFilters());
         if (listParameter.getListFilterParameter().getFilter() != null) {
             filters.add(listParameter.getListFilterParameter().getFilter());
