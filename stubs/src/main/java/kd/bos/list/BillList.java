@@ -28,7 +28,6 @@ public class BillList extends Control {
      * @return the row last selected or clicked, or null
      */
     public ListSelectedRow getCurrentSelectedRowInfo() {
-        ListSelectedRowCollection rows = getSelectedRows();
-        return rows.isEmpty() ? null : rows.get(rows.size() - 1);
+        return ((ListView) view).current();
     }
 }
