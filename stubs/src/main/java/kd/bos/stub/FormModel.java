@@ -85,7 +85,7 @@ public class FormModel implements IBillModel, IDataModel {
         Object newValue = field.convert(value);
         target.set(key, newValue);
         if (init == 0 && !Objects.equals(comparable(oldValue), comparable(newValue))) {
-            PropertyChangedArgs args = new PropertyChangedArgs(field, new ChangeData[]{new ChangeData(index, oldValue, newValue)});
+            PropertyChangedArgs args = new PropertyChangedArgs(field, new ChangeData[]{new ChangeData(oldValue, newValue)});
             view.getPlugins().forEach(plugin -> plugin.propertyChanged(args));
         }
     }

@@ -227,7 +227,7 @@ public class FormView {
      * A link clicked in an entry grid, on the row given.
      */
     void link(String fieldName, String row) {
-        ((EntryGrid) getControl(type.getField(fieldName).getEntry())).hyperLinkClick(fieldName, Integer.parseInt(row));
+        ((EntryGrid) getControl(type.getField(fieldName).getEntry())).hyperLinkClick(Integer.parseInt(row));
     }
 
     String describe() {

@@ -19,9 +19,9 @@ public class EntryGrid extends Control {
         hyperListeners.add(listener);
     }
 
-    public void hyperLinkClick(String fieldName, int row) {
+    public void hyperLinkClick(int row) {
         view.getModel().setEntryCurrentRowIndex(key, row);
-        HyperLinkClickEvent event = new HyperLinkClickEvent(fieldName, row);
+        HyperLinkClickEvent event = new HyperLinkClickEvent(row);
         hyperListeners.forEach(listener -> listener.hyperLinkClick(event));
     }
 }

@@ -2,16 +2,10 @@
 package kd.bos.form.events;
 
 public class HyperLinkClickEvent {
-    private final String fieldName;
     private final int rowIndex;
 
-    public HyperLinkClickEvent(String fieldName, int rowIndex) {
-        this.fieldName = fieldName;
+    public HyperLinkClickEvent(int rowIndex) {
         this.rowIndex = rowIndex;
-    }
-
-    public String getFieldName() {
-        return fieldName;
     }
 
     public int getRowIndex() {

@@ -6,7 +6,6 @@ import kd.bos.entity.MainEntityType;
 public class EntityFieldTreeOption {
     private MainEntityType entityType;
     private boolean readEntryEntity;
-    private ExpressionType exprType;
     private String fieldType;
 
     public static EntityFieldTreeOption create() {
@@ -29,12 +28,10 @@ public class EntityFieldTreeOption {
         this.readEntryEntity = readEntryEntity;
     }
 
-    public ExpressionType getExprType() {
-        return exprType;
-    }
-
+    /**
+     * The field tree here is the same for every expression type.
+     */
     public void setExprType(ExpressionType exprType) {
-        this.exprType = exprType;
     }
 
     /**
