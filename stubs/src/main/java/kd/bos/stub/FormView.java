@@ -193,11 +193,14 @@ public class FormView {
      * A user's edit: an entry field's row becomes the entry's current row first.
      */
     void set(String key, String value, int row) {
-        String entry = type.getField(key).getEntry();
-        if (entry != null && row >= 0) {
-            model.setEntryCurrentRowIndex(entry, row);
-        }
+        makeCurrent(type.getField(key), row);
         model.setValue(key, value, row);
+    }
+
+    private void makeCurrent(MainEntityType.Field field, int row) {
+        if (field.getEntry() != null && row >= 0) {
+            model.setEntryCurrentRowIndex(field.getEntry(), row);
+        }
     }
 
     /**
@@ -206,9 +209,7 @@ public class FormView {
      */
     void f7(String key, int row) {
         MainEntityType.Field field = type.getField(key);
-        if (field.getEntry() != null && row >= 0) {
-            model.setEntryCurrentRowIndex(field.getEntry(), row);
-        }
+        makeCurrent(field, row);
         ListShowParameter picker = ShowFormHelper.createShowListForm(field.getRefEntity(), field.isMulti(), 0, false);
         BeforeF7SelectEvent event = new BeforeF7SelectEvent(field, picker);
         ((BasedataEdit) getControl(key)).beforeF7Select(event);

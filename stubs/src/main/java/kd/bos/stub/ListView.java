@@ -64,14 +64,22 @@ public class ListView extends FormView {
      * Lists the records that match the list's filters (audited ones only when it shows approved records).
      */
     private void load() {
-        List<QFilter> filters = new ArrayList<>(listParameter.getListFilterParameter().getQFilters());
-        if (listParameter.getListFilterParameter().getFilter() != null) {
-            filters.add(listParameter.getListFilterParameter().getFilter());
-        }
+        List<QFilter> filters = filters();
         if (listParameter.isShowApproved()) {
             filters.add(new QFilter("billstatus", "=", "C"));
         }
         rows = Store.find(type.getName(), filters.toArray(new QFilter[0]));
+    }
+
+    /**
+     * The list's own filters: its QFilters and its filter, when set.
+     */
+    private List<QFilter> filters() {
+        List<QFilter> filters = new ArrayList<>(listParameter.getListFilterParameter().getQFilters());
+        if (listParameter.getListFilterParameter().getFilter() != null) {
+            filters.add(listParameter.getListFilterParameter().getFilter());
+        }
+        return filters;
     }
 
     @Override
@@ -167,9 +175,7 @@ public class ListView extends FormView {
         Host.print("list " + describe());
         rows.forEach(row -> Host.print("  " + Host.text(row)));
         Host.print("selected: " + selection);
-        List<QFilter> filters = new ArrayList<>(listParameter.getListFilterParameter().getQFilters());
-        filters.add(listParameter.getListFilterParameter().getFilter());
-        Host.print("filters: " + filters.stream().filter(f -> f != null).map(QFilter::toString).collect(Collectors.joining("; ")));
+        Host.print("filters: " + filters().stream().map(QFilter::toString).collect(Collectors.joining("; ")));
         Host.print("filter columns: " + filterColumns);
     }
 }
