@@ -45,13 +45,16 @@ public class SettingTest extends FormTestBase {
 
     @Test
     public void m3UsedFundUseOrDebtTypeIsRefusedAndEveryRowStays() {
-        exec("open mon_fundmatchrule 121", "addrow entryentity", "set funduse 22 1", "set debttype 32 1");
+        exec("open mon_fundmatchrule", "addrow entryentity", "addrow entryentity");
+        assertEquals("", exec("set funduse 21 0", "set debttype 31 0"));
+        exec("open mon_fundmatchrule 121", "addrow entryentity", "set funduse 22 1", "set debttype 32 1", "addrow entryentity");
         assertShows(exec("show"), "0: condition=, conditiondata_TAG=, funduse=21 工资, debttype=31 银行借款\n",
                 "1: condition=, conditiondata_TAG=, funduse=22 投资, debttype=32 债券\n");
         assertShows(exec("set funduse 21 1"), "tip: 已存在该大额资金用途，选择失败。");
         assertShows(exec("set debttype 31 1"), "tip: 已存在该债务类型，选择失败。");
         assertShows(exec("show"), "0: condition=, conditiondata_TAG=, funduse=21 工资, debttype=31 银行借款\n",
-                "1: condition=, conditiondata_TAG=, funduse=, debttype=\n");
+                "1: condition=, conditiondata_TAG=, funduse=, debttype=\n", "2: condition=, conditiondata_TAG=, funduse=, debttype=\n");
+        assertShows(exec("set funduse 21 2"), "tip: 已存在该大额资金用途，选择失败。");
     }
 
     @Test

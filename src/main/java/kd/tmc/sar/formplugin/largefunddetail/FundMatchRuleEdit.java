@@ -210,10 +210,11 @@ public class FundMatchRuleEdit extends AbstractBasePlugIn implements ClickListen
             }
             int index = this.getModel().getEntryCurrentRowIndex("entryentity");
             // The current row is taken out of a copy of the rows before the ids are gathered, so the
-            // new value is not matched against its own row and the rule keeps every row.
+            // new value is not matched against its own row and the rule keeps every row; rows with no
+            // value yet are left out.
             DynamicObjectCollection entity = (DynamicObjectCollection) this.getModel().getEntryEntity("entryentity").clone();
             entity.remove(index);
-            List<Long> ids = entity.stream().map((i) -> ((DynamicObject)i.getDynamicObject("funduse")).getLong("id")).collect(Collectors.toList());
+            List<Long> ids = entity.stream().filter((i) -> EmptyUtil.isNoEmpty(i.getDynamicObject("funduse"))).map((i) -> ((DynamicObject)i.getDynamicObject("funduse")).getLong("id")).collect(Collectors.toList());
             long newValueId = ((DynamicObject)newValue).getLong("id");
             // A value already used on another row is rejected: the user is told, and the cell is
             // cleared.
@@ -229,7 +230,7 @@ public class FundMatchRuleEdit extends AbstractBasePlugIn implements ClickListen
             int index = this.getModel().getEntryCurrentRowIndex("entryentity");
             DynamicObjectCollection entity = (DynamicObjectCollection) this.getModel().getEntryEntity("entryentity").clone();
             entity.remove(index);
-            List<Long> ids = entity.stream().map((i) -> ((DynamicObject)i.getDynamicObject("debttype")).getLong("id")).collect(Collectors.toList());
+            List<Long> ids = entity.stream().filter((i) -> EmptyUtil.isNoEmpty(i.getDynamicObject("debttype"))).map((i) -> ((DynamicObject)i.getDynamicObject("debttype")).getLong("id")).collect(Collectors.toList());
             long newValueId = ((DynamicObject)newValue).getLong("id");
             if (ids.contains(newValueId)) {
                 this.getView().showTipNotification(ResManager.loadKDString("已存在该债务类型，选择失败。", "FundMatchRuleEdit_0", "tmc-sar-formplugin", new Object[0]));
