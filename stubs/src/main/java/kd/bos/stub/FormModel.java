@@ -79,8 +79,7 @@ public class FormModel implements IBillModel, IDataModel {
     @Override
     public void setValue(String key, Object value, int row) {
         MainEntityType.Field field = type.getField(key);
-        int index = field.getEntry() == null || row >= 0 ? row : getEntryCurrentRowIndex(field.getEntry());
-        DynamicObject target = target(field, index);
+        DynamicObject target = target(field, row);
         Object oldValue = target.get(key);
         Object newValue = field.convert(value);
         target.set(key, newValue);
