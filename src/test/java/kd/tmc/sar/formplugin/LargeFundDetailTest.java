@@ -53,6 +53,10 @@ public class LargeFundDetailTest extends FormTestBase {
         assertShows(exec("show"), "e_rate=8, e_discountamt=125.0000000000", "convertamt: 125.0000000000");
         exec("set e_discountamt 250 0");
         assertShows(exec("show"), "e_rate=4.0000000000, e_discountamt=250", "convertamt: 250.0000000000");
+        exec("set e_rate");
+        assertShows(exec("show"), "e_rate=0, e_discountamt=0,", "convertamt: 0.0000000000");
+        exec("set e_discountamt 100 0", "set e_discountamt");
+        assertShows(exec("show"), "e_rate=0, e_discountamt=0,", "convertamt: 0.0000000000");
     }
 
     @Test
@@ -63,6 +67,8 @@ public class LargeFundDetailTest extends FormTestBase {
         assertShows(exec("show"), "e_rate=7.5000000000, e_discountamt=7500", "convertamt: 1007500.0000000000");
         exec("set e_rate 2 0");
         assertShows(exec("show"), "e_rate=2, e_discountamt=1000000,", "convertamt: 1007500.0000000000");
+        exec("set e_detailamt 0 1", "set e_discountamt 5 1");
+        assertShows(exec("show"), "e_rate=0, e_discountamt=5,", "convertamt: 1000005.0000000000");
     }
 
     @Test

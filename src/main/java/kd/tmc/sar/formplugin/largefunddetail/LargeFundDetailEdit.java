@@ -233,8 +233,8 @@ public class LargeFundDetailEdit extends AbstractBasePlugIn implements HyperLink
 		// 信息表-折算金额 e_discountamt 改前
 		Object discountAmtOld = this.getModel().getValue("e_discountamt", rowIndex);
 
-		// Null values count as zero. Indirect quote: 1000 / 8 = 125.0000000000. Direct quote: 1000
-		// * 0.14 = 140.0000000000. Both use scale 10, HALF_UP.
+		// Null values count as zero. Indirect quote: 1000 / 8 = 125.0000000000, and a zero rate gives
+		// zero. Direct quote: 1000 * 0.14 = 140.0000000000. Both use scale 10, HALF_UP.
 		BigDecimal amtBig = detailAmt instanceof BigDecimal ? (BigDecimal) detailAmt : new BigDecimal(detailAmt == null ? "0" : detailAmt.toString());
 		BigDecimal rateBig = rate instanceof BigDecimal ? (BigDecimal) rate : new BigDecimal(rate == null ? "0" : rate.toString());
 		BigDecimal discountAmtOldBig = discountAmtOld instanceof BigDecimal ? (BigDecimal) discountAmtOld : new BigDecimal(discountAmtOld == null ? "0" : discountAmtOld.toString());
@@ -243,7 +243,7 @@ public class LargeFundDetailEdit extends AbstractBasePlugIn implements HyperLink
 		BigDecimal discountAmtBig = null;
 		if (AgreedQuotationEnum.INDIRECT.getValue().equals(agreedQuotation)) {
 			// 间接标价法：折算金额=交易金额/汇率
-			discountAmtBig = amtBig.divide(rateBig, 10, RoundingMode.HALF_UP);
+			discountAmtBig = rateBig.signum() == 0 ? BigDecimal.ZERO : amtBig.divide(rateBig, 10, RoundingMode.HALF_UP);
 		} else {
 			// 直接标价法：折算金额=交易金额*汇率
 			discountAmtBig = amtBig.multiply(rateBig).setScale(10, RoundingMode.HALF_UP);
@@ -282,13 +282,13 @@ public class LargeFundDetailEdit extends AbstractBasePlugIn implements HyperLink
 
 		BigDecimal rateBig = null;
 		// Inverse of handleRateChange. Uses ROUND_UP (away from zero) at scale 10, e.g. direct:
-		// 150 / 1000 = 0.1500000000.
+		// 150 / 1000 = 0.1500000000; a zero divisor gives a zero rate.
 		if (AgreedQuotationEnum.INDIRECT.getValue().equals(agreedQuotation)) {
 			// 间接标价法：汇率=交易金额/折算金额
-			rateBig = amtBig.divide(discountAmtBig, 10, BigDecimal.ROUND_UP);
+			rateBig = discountAmtBig.signum() == 0 ? BigDecimal.ZERO : amtBig.divide(discountAmtBig, 10, BigDecimal.ROUND_UP);
 		} else {
 			// 直接标价法：汇率=折算金额/交易金额
-			rateBig = discountAmtBig.divide(amtBig, 10, BigDecimal.ROUND_UP);
+			rateBig = amtBig.signum() == 0 ? BigDecimal.ZERO : discountAmtBig.divide(amtBig, 10, BigDecimal.ROUND_UP);
 		}
 		// 赋值
 		TmcViewInputHelper.setValWithoutPropChgEvt(this.getView(), this.getModel(), "e_rate", rateBig, rowIndex);
