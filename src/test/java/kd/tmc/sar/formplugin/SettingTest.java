@@ -71,7 +71,8 @@ public class SettingTest extends FormTestBase {
 
     @Test
     public void r1RequiredFieldsAndHeadOrgCopy() {
-        assertShows(exec("open mon_reportfundorg", "show"), "applyall: true", "must-input: [org, source]");
+        assertShows(exec("open mon_reportfundorg", "show"), "applyall: true", "must-input: [source]");
+        assertShows(exec("open mon_reportfundorg 12", "show"), "must-input: [source]");
         assertShows(exec("set insystem true", "set insystem false", "set applyall false", "show"), "must-input: []");
         assertShows(exec("open mon_reportfundorg 11", "set org 101", "show"), "number: ORG02", "name: 子公司", "accountentity (current 0):\nmust-input");
     }
