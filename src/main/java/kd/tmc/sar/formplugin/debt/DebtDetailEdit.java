@@ -138,8 +138,10 @@ public class DebtDetailEdit extends AbstractBasePlugIn implements BeforeF7Select
             DynamicObject fundOrgId = TmcDataServiceHelper.loadSingle("mon_reportfundorg", "id", qFilter.toArray());
             this.getModel().setValue("fundorg", fundOrgId);
             // Called directly because setValue is not handled here as a user change. A loaded fund
-            // org also sets upcurrency and clears debtbillno.
-            this.fundOrgChgEvt(fundOrgId);
+            // org also sets upcurrency and clears debtbillno; with none found, fundorg stays empty.
+            if (EmptyUtil.isNoEmpty(fundOrgId)) {
+                this.fundOrgChgEvt(fundOrgId);
+            }
         }
     }
 

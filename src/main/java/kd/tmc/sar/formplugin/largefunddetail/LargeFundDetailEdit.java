@@ -96,7 +96,9 @@ public class LargeFundDetailEdit extends AbstractBasePlugIn implements HyperLink
 			DynamicObject fundOrgId = TmcDataServiceHelper.loadSingle("mon_reportfundorg", "id", qFilter.toArray());
 			this.getModel().setValue("fundorg", fundOrgId);
 			// 上报组织变化，带出币别和阈值
-			fundOrgChgEvt(fundOrgId);
+			if (EmptyUtil.isNoEmpty(fundOrgId)) {
+				fundOrgChgEvt(fundOrgId);
+			}
 		}
 	}
 

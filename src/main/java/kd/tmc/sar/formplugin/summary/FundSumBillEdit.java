@@ -40,9 +40,11 @@ public class FundSumBillEdit extends AbstractTmcBillEdit {
             DynamicObject fundOrg = TmcDataServiceHelper.loadSingle("mon_reportfundorg",
                     "id", qFilter.toArray());
             getModel().setValue("fundorg", fundOrg);
-            // The loaded record is passed as the old value, so if no reporting organisation
-            // matches the current org, the field stays empty and the tip is shown.
-            fundOrgChgEvt(fundOrg);
+            // The loaded record is passed as the old value. If no reporting organisation matches
+            // the current org, the field stays empty with no tip.
+            if (EmptyUtil.isNoEmpty(fundOrg)) {
+                fundOrgChgEvt(fundOrg);
+            }
         }
     }
 
