@@ -30,7 +30,7 @@ public class ReportFundOrgEdit extends AbstractBillPlugIn implements BeforeF7Sel
     @Override
     public void afterBindData(EventObject e) {
         super.afterBindData(e);
-        TmcViewInputHelper.registerMustInput(this.getView(), (Boolean) this.getModel().getValue("insystem"), new String[]{"org"});
+        this.handleInSystem((Boolean) this.getModel().getValue("insystem"));
         Boolean applyall = (Boolean) this.getModel().getValue("applyall");
         this.handleApplyAll(applyall);
     }
