@@ -172,7 +172,7 @@ public class DebtDetailEdit extends AbstractBasePlugIn implements BeforeF7Select
                 // A debt bill number belongs to one bill type, so it is dropped on a type change.
                 // This runs the empty-debtbillno branch below, which clears the copied debt
                 // fields.
-                this.getModel().setValue("debtbillno", (Object) null);
+                this.getModel().setValue("debtbillno", null);
                 // 如果不是债券单据，则债权人字段为必录项
                 TmcViewInputHelper.registerMustInput(this.getView(), !"cfm_loanbill_bond".equals(newValue), "creditortext");
                 break;
@@ -212,15 +212,15 @@ public class DebtDetailEdit extends AbstractBasePlugIn implements BeforeF7Select
     private void clearReport() {
         // These fields are filled from a selected debt bill. Each setValue fires its own property
         // change.
-        this.getModel().setValue("debttype", (Object)null);
-        this.getModel().setValue("debtorg", (Object)null);
-        this.getModel().setValue("debtcapitalamt", (Object)null);
-        this.getModel().setValue("creditortext", (Object)null);
-        this.getModel().setValue("debtinterestrate", (Object)null);
-        this.getModel().setValue("debtbizdata", (Object)null);
-        this.getModel().setValue("expiredate", (Object)null);
-        this.getModel().setValue("currentexpireamt", (Object)null);
-        this.getModel().setValue("currentexpiredate", (Object)null);
+        this.getModel().setValue("debttype", null);
+        this.getModel().setValue("debtorg", null);
+        this.getModel().setValue("debtcapitalamt", null);
+        this.getModel().setValue("creditortext", null);
+        this.getModel().setValue("debtinterestrate", null);
+        this.getModel().setValue("debtbizdata", null);
+        this.getModel().setValue("expiredate", null);
+        this.getModel().setValue("currentexpireamt", null);
+        this.getModel().setValue("currentexpiredate", null);
     }
     /**
      * 设置报告期
@@ -246,7 +246,7 @@ public class DebtDetailEdit extends AbstractBasePlugIn implements BeforeF7Select
          // Clearing fundorg is rejected. The old value is written back without a change event,
          // which would otherwise re-enter this method.
          if (EmptyUtil.isEmpty(fundOrg)) {
-             this.getView().showTipNotification(ResManager.loadKDString("上报组织不允许被清空。", "FundSumBillEdit_01", "tmc-sar-formplugin", new Object[0]));
+             this.getView().showTipNotification(ResManager.loadKDString("上报组织不允许被清空。", "FundSumBillEdit_01", "tmc-sar-formplugin"));
              TmcViewInputHelper.setValWithoutPropChgEvt(this.getView(), this.getModel(), "fundorg", oldValue);
              return;
          }
@@ -266,7 +266,7 @@ public class DebtDetailEdit extends AbstractBasePlugIn implements BeforeF7Select
         // upcurrency is always reset, to null when no threshold is found. debtbillno is cleared
         // because the candidate bills depend on the fund org.
         this.getModel().setValue("upcurrency", currencyId);
-        this.getModel().setValue("debtbillno", (Object)null);
+        this.getModel().setValue("debtbillno", null);
     }
     /**
      * 债务凭证编号F7
@@ -312,9 +312,7 @@ public class DebtDetailEdit extends AbstractBasePlugIn implements BeforeF7Select
         // passed to the service.
         boolean offInternalLoan = largeParamSet.getBoolean("offinternalloan");
         DynamicObjectCollection otherUnitSetEntities = largeParamSet.getDynamicObjectCollection("otherunitsetentity");
-        Set<String> unitTextSet = (Set) otherUnitSetEntities.stream().map(d -> {
-            return d.getString("unittext");
-        }).collect(Collectors.toSet());
+        Set<String> unitTextSet = otherUnitSetEntities.stream().map(d -> d.getString("unittext")).collect(Collectors.toSet());
         if (offInternalLoan) {
             List<String> bankRoll = LargeFundQueryHelper.getBankRoll();
             unitTextSet.addAll(bankRoll);
@@ -361,7 +359,7 @@ public class DebtDetailEdit extends AbstractBasePlugIn implements BeforeF7Select
         DynamicObject org = fundOrg.getDynamicObject("org");
         // The fund org's own org is always included, and collection member orgs are added when
         // collect is set. Duplicates collapse in the set.
-        Set<Long> orgSet = new HashSet(16);
+        Set<Long> orgSet = new HashSet<>(16);
         orgSet.add(org.getLong("id"));
         // 根据上报组织的collect属性加入汇总组织的ids
         if (fundOrg.getBoolean("collect")) {
@@ -385,11 +383,9 @@ public class DebtDetailEdit extends AbstractBasePlugIn implements BeforeF7Select
         billStatusFilter.and(new QFilter("billstatus", "in", Arrays.asList(BillStatusEnum.SUBMIT.getValue(), BillStatusEnum.AUDIT.getValue())));
         // 获取债务明细中来源单据的单据编号
         DynamicObjectCollection query = QueryServiceHelper.query("sar_debtdetail", "src_entryentity.src_billno", billStatusFilter.toArray());
-        return (Set)query.stream()
+        return query.stream()
                 .filter(o -> EmptyUtil.isNoEmpty(o.getString("src_entryentity.src_billno")))
-                .map(d -> {
-                    return d.getString("src_entryentity.src_billno");
-                })
+                .map(d -> d.getString("src_entryentity.src_billno"))
                 .collect(Collectors.toSet());
     }
 }

@@ -36,7 +36,7 @@ public class DebtDetailList extends AbstractListPlugin {
             // reads them when computing the report period.
             DynamicObject largeParamSet = LargeFundQueryHelper.getLargeParamSet();
             if (largeParamSet == null) {
-                this.getView().showTipNotification(ResManager.loadKDString("请先进行大额资金参数设置。", "LargeFundDetailList_02", "tmc-sar-formplugin", new Object[0]));
+                this.getView().showTipNotification(ResManager.loadKDString("请先进行大额资金参数设置。", "LargeFundDetailList_02", "tmc-sar-formplugin"));
                 args.setCancel(true);
                 return;
             }
@@ -82,7 +82,7 @@ public class DebtDetailList extends AbstractListPlugin {
             if (result.isSuccess()) {
                 String message = result.getMessage();
                 // The operation's message carries the fetched count, shown as 0 when null.
-                this.getView().showSuccessNotification(ResManager.loadKDString("手工取数操作成功,取数成功%s条。", "FundSumBillList_01", "tmc-sar-formplugin", new Object[]{message != null ? message : "0"}));
+                this.getView().showSuccessNotification(ResManager.loadKDString("手工取数操作成功,取数成功%s条。", "FundSumBillList_01", "tmc-sar-formplugin", message != null ? message : "0"));
             }
             // Refreshes even when the operation failed.
             this.getView().invokeOperation("refresh");

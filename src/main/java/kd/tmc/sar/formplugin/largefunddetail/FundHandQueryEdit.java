@@ -30,7 +30,7 @@ public class FundHandQueryEdit extends AbstractFormPlugin implements BeforeF7Sel
         // 注册点击事件
         addClickListeners("btnok");
         // 注册基础资料加载事件
-        BasedataEdit reportOrgControl = (BasedataEdit) this.getControl("reportorg");
+        BasedataEdit reportOrgControl = this.getControl("reportorg");
         // Picking on reportorg goes through beforeF7Select below, which narrows the list of orgs
         // offered.
         reportOrgControl.addBeforeF7SelectListener(this);

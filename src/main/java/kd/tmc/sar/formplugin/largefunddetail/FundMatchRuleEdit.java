@@ -61,7 +61,7 @@ public class FundMatchRuleEdit extends AbstractBasePlugIn implements ClickListen
             // The field tree is rebuilt on every click, so it follows the bill type currently on
             // the form.
             fillFields();
-            showConditionForm(index, (String)this.getPageCache().get("conditiondata"));
+            showConditionForm(index, this.getPageCache().get("conditiondata"));
         }
     }
 
@@ -90,7 +90,7 @@ public class FundMatchRuleEdit extends AbstractBasePlugIn implements ClickListen
             // 将字段树序列化为json
             String toJson = SerializationUtils.toJsonString(tree);
             this.getPageCache().put("conditiondata", toJson);
-            String nonFdStr = (String)this.getPageCache().get(NON_FIELDS);
+            String nonFdStr = this.getPageCache().get(NON_FIELDS);
             // Non-fields build up across clicks, because the cached set is merged with this bill
             // type's list rather than replaced.
             if (nonFdStr != null) {
@@ -120,7 +120,7 @@ public class FundMatchRuleEdit extends AbstractBasePlugIn implements ClickListen
         showParameter.getCustomParams().put("treenodes", fieldNodes);
         showParameter.setCustomParam("non_fields", this.getPageCache().get("non_fields"));
 
-        String funcsxml = (String)this.getPageCache().get("functiontypes");
+        String funcsxml = this.getPageCache().get("functiontypes");
         // The function type XML is built once and kept in the page cache, and later clicks reuse
         // it.
         if (StringUtils.isBlank(funcsxml)) {
@@ -180,7 +180,7 @@ public class FundMatchRuleEdit extends AbstractBasePlugIn implements ClickListen
                 this.getModel().setValue("conditiondata_TAG", "", row);
                 this.getModel().setValue("condition", "", row);
             } else {
-                CRCondition filterObj = (CRCondition)SerializationUtils.fromJsonString(returnJson, CRCondition.class);
+                CRCondition filterObj = SerializationUtils.fromJsonString(returnJson, CRCondition.class);
                 this.getModel().setValue("conditiondata_TAG", returnJson, row);
                 String desp = "";
                 if (StringUtils.isNotEmpty(filterObj.getExprTran().trim())) {
@@ -214,12 +214,12 @@ public class FundMatchRuleEdit extends AbstractBasePlugIn implements ClickListen
             // value yet are left out.
             DynamicObjectCollection entity = (DynamicObjectCollection) this.getModel().getEntryEntity("entryentity").clone();
             entity.remove(index);
-            List<Long> ids = entity.stream().filter((i) -> EmptyUtil.isNoEmpty(i.getDynamicObject("funduse"))).map((i) -> ((DynamicObject)i.getDynamicObject("funduse")).getLong("id")).collect(Collectors.toList());
+            List<Long> ids = entity.stream().filter((i) -> EmptyUtil.isNoEmpty(i.getDynamicObject("funduse"))).map((i) -> i.getDynamicObject("funduse").getLong("id")).collect(Collectors.toList());
             long newValueId = ((DynamicObject)newValue).getLong("id");
             // A value already used on another row is rejected: the user is told, and the cell is
             // cleared.
             if (ids.contains(newValueId)) {
-                this.getView().showTipNotification(ResManager.loadKDString("已存在该大额资金用途，选择失败。", "FundMatchRuleEdit_1", "tmc-sar-formplugin", new Object[0]));
+                this.getView().showTipNotification(ResManager.loadKDString("已存在该大额资金用途，选择失败。", "FundMatchRuleEdit_1", "tmc-sar-formplugin"));
                 TmcViewInputHelper.clearValWithoutPropChgEvt(this.getView(), this.getModel(), index, new String[]{"funduse"});
             }
         } else if ("debttype".equals(propName)) {
@@ -230,10 +230,10 @@ public class FundMatchRuleEdit extends AbstractBasePlugIn implements ClickListen
             int index = this.getModel().getEntryCurrentRowIndex("entryentity");
             DynamicObjectCollection entity = (DynamicObjectCollection) this.getModel().getEntryEntity("entryentity").clone();
             entity.remove(index);
-            List<Long> ids = entity.stream().filter((i) -> EmptyUtil.isNoEmpty(i.getDynamicObject("debttype"))).map((i) -> ((DynamicObject)i.getDynamicObject("debttype")).getLong("id")).collect(Collectors.toList());
+            List<Long> ids = entity.stream().filter((i) -> EmptyUtil.isNoEmpty(i.getDynamicObject("debttype"))).map((i) -> i.getDynamicObject("debttype").getLong("id")).collect(Collectors.toList());
             long newValueId = ((DynamicObject)newValue).getLong("id");
             if (ids.contains(newValueId)) {
-                this.getView().showTipNotification(ResManager.loadKDString("已存在该债务类型，选择失败。", "FundMatchRuleEdit_0", "tmc-sar-formplugin", new Object[0]));
+                this.getView().showTipNotification(ResManager.loadKDString("已存在该债务类型，选择失败。", "FundMatchRuleEdit_0", "tmc-sar-formplugin"));
                 TmcViewInputHelper.clearValWithoutPropChgEvt(this.getView(), this.getModel(), index, new String[]{"debttype"});
             }
         }

@@ -61,15 +61,15 @@ public class LargeFundDetailEdit extends AbstractBasePlugIn implements HyperLink
 		// System bills lock these header fields. The two checks below run after the lock and
 		// re-enable counterparty or direction when blank, so they can still be filled in.
 		if(BillSourceEnum.SYSTEM.getValue().equals(source)){
-			this.getView().setEnable(false, new String[]{"bizdate", "direction", "oppunittype", "oppunit", "oppunittext"});
+			this.getView().setEnable(false, "bizdate", "direction", "oppunittype", "oppunit", "oppunittext");
 		}
 		String oppunittext = (String)this.getModel().getValue("oppunittext");
 		if (EmptyUtil.isEmpty(oppunittext.trim())){
-			getView().setEnable(true, new String[]{ "oppunittype", "oppunit", "oppunittext" });
+			getView().setEnable(true, "oppunittype", "oppunit", "oppunittext");
 		}
 		String direction = (String)this.getModel().getValue("direction");
 		if (EmptyUtil.isEmpty(direction.trim())){
-			getView().setEnable(true, new String[]{ "direction" });
+			getView().setEnable(true, "direction");
 		}
 		DynamicObjectCollection entryEntity = this.getModel().getEntryEntity("entryentity");
 		if(EmptyUtil.isNoEmpty(entryEntity)){
@@ -78,7 +78,7 @@ public class LargeFundDetailEdit extends AbstractBasePlugIn implements HyperLink
 			// keep rate and converted amount read-only because no conversion applies.
 			for(int i = 0; i < rowCount; i++){
 				if (isCurrencyEqual(i)){
-					getView().setEnable(false, i, new String[] { "e_rate", "e_discountamt" });
+					getView().setEnable(false, i, "e_rate", "e_discountamt");
 				}
 			}
 		}
@@ -324,7 +324,7 @@ public class LargeFundDetailEdit extends AbstractBasePlugIn implements HyperLink
 		// Clearing fundorg is refused: a warning is shown and the old value is put back without
 		// firing events.
 		if (value == null) {
-			this.getView().showTipNotification(ResManager.loadKDString("上报组织不允许被清空。", "FundSumBillEdit_01", "tmc-sar-formplugin", new Object[0]));
+			this.getView().showTipNotification(ResManager.loadKDString("上报组织不允许被清空。", "FundSumBillEdit_01", "tmc-sar-formplugin"));
 			TmcViewInputHelper.setValWithoutPropChgEvt(this.getView(), this.getModel(), "fundorg", oldValue);
 			return;
 		}

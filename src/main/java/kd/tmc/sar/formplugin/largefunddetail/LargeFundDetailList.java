@@ -45,7 +45,7 @@ public class LargeFundDetailList extends AbstractListPlugin {
             DynamicObject largeParamSet = LargeFundQueryHelper.getLargeParamSet();
             // 校验大额资金预警参数是否存在
             if (largeParamSet == null) {
-                getView().showTipNotification(ResManager.loadKDString("请先进行大额资金参数设置。", "LargeFundDetailList_02", "tmc-sar-formplugin", new Object[0]));
+                getView().showTipNotification(ResManager.loadKDString("请先进行大额资金参数设置。", "LargeFundDetailList_02", "tmc-sar-formplugin"));
                 args.setCancel(true);
             }
         }
@@ -102,7 +102,7 @@ public class LargeFundDetailList extends AbstractListPlugin {
             if (result.isSuccess()) {
                 // The result message is shown as the fetched count, with "0" when it is null.
                 String message = result.getMessage();
-                getView().showSuccessNotification(ResManager.loadKDString("手工取数操作成功,取数成功%s条。", "LargeFundDetailList_01", "tmc-sar-formplugin", new Object[] { message != null ? message : "0" }));
+                getView().showSuccessNotification(ResManager.loadKDString("手工取数操作成功,取数成功%s条。", "LargeFundDetailList_01", "tmc-sar-formplugin", message != null ? message : "0"));
             }
             // 刷新列表
             refresh();

@@ -2,7 +2,6 @@ package kd.tmc.sar.formplugin.setting;
 
 import java.util.EventObject;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.datamodel.IBillModel;
 import kd.bos.form.plugin.AbstractFormPlugin;
@@ -26,7 +25,7 @@ public class LargeParamSetEdit extends AbstractFormPlugin {
         if (EmptyUtil.isNoEmpty(ids)) {
             IBillModel model = (IBillModel) this.getModel();
             // When several records are enabled, only the first row returned is loaded.
-            model.load(((DynamicObject) ids.get(0)).getLong("id"));
+            model.load(ids.get(0).getLong("id"));
         }
     }
 }

@@ -65,7 +65,7 @@ public class LargeThresholdEdit extends AbstractBillPlugIn implements BeforeF7Se
      * rather than replacing them.
      */
     private void fundUseF7Filter(ListShowParameter formShowParameter) {
-        DynamicObjectCollection fundUseEntities = (DynamicObjectCollection) this.getModel().getEntryEntity("thresholdentity");
+        DynamicObjectCollection fundUseEntities = this.getModel().getEntryEntity("thresholdentity");
         if (EmptyUtil.isNoEmpty(fundUseEntities)) {
             List<Long> ids = new ArrayList<>(fundUseEntities.size());
             for (DynamicObject fundUseEntity : fundUseEntities) {
@@ -82,12 +82,12 @@ public class LargeThresholdEdit extends AbstractBillPlugIn implements BeforeF7Se
 
     private void handleAccordingFundUse(Boolean newVal) {
         // ts_advconap is visible only while byfunduse is checked.
-        this.getView().setVisible(newVal, new String[]{"ts_advconap"});
+        this.getView().setVisible(newVal, "ts_advconap");
     }
 
     private void handleApplyAll(Boolean newVal) {
         // Inverse of the flag: ao_advconap is hidden while applyall is checked.
-        this.getView().setVisible(!newVal, new String[]{"ao_advconap"});
+        this.getView().setVisible(!newVal, "ao_advconap");
     }
 
 

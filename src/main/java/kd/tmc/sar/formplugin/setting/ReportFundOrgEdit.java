@@ -1,7 +1,6 @@
 package kd.tmc.sar.formplugin.setting;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EventObject;
 import java.util.HashSet;
 import java.util.List;
@@ -111,20 +110,20 @@ public class ReportFundOrgEdit extends AbstractBillPlugIn implements BeforeF7Sel
         qFilters.add(TmcAccountHelper.getAccountBankFilterByOrg((Long) org.getPkValue()));
         DynamicObjectCollection ids = QueryServiceHelper.query("bd_accountbanks", "id", qFilters.toArray(new QFilter[0]));
         // bankIds is a set, so an account that belongs to several of these orgs is kept only once.
-        bankIds.addAll((Collection) ids.stream().map(i -> i.getLong("id")).collect(Collectors.toSet()));
+        bankIds.addAll(ids.stream().map(i -> i.getLong("id")).collect(Collectors.toSet()));
 
-        DynamicObjectCollection cOrgEntities = (DynamicObjectCollection) this.getModel().getEntryEntity("collectionorgentity");
+        DynamicObjectCollection cOrgEntities = this.getModel().getEntryEntity("collectionorgentity");
         for (DynamicObject cOrgEntity : cOrgEntities) {
             DynamicObject cOrg = cOrgEntity.getDynamicObject("c_org");
             if (EmptyUtil.isNoEmpty(cOrg)) {
                 qFilters.remove(qFilters.size() - 1);
                 qFilters.add(TmcAccountHelper.getAccountBankFilterByOrg((Long) cOrg.getPkValue()));
                 ids = QueryServiceHelper.query("bd_accountbanks", "id", qFilters.toArray(new QFilter[0]));
-                bankIds.addAll((Collection) ids.stream().map(i -> i.getLong("id")).collect(Collectors.toList()));
+                bankIds.addAll(ids.stream().map(i -> i.getLong("id")).collect(Collectors.toList()));
             }
         }
 
-        DynamicObjectCollection accountEntities = (DynamicObjectCollection) this.getModel().getEntryEntity("accountentity");
+        DynamicObjectCollection accountEntities = this.getModel().getEntryEntity("accountentity");
         if (EmptyUtil.isNoEmpty(accountEntities)) {
             for (DynamicObject entity : accountEntities) {
                 DynamicObject account = entity.getDynamicObject("a_account");
@@ -154,7 +153,7 @@ public class ReportFundOrgEdit extends AbstractBillPlugIn implements BeforeF7Sel
 
         DynamicObject headOrg = (DynamicObject) this.getModel().getValue("org");
         qFilters.add(new QFilter("id", "!=", headOrg.getPkValue()));
-        DynamicObjectCollection collectionOrgEntities = (DynamicObjectCollection) this.getModel().getEntryEntity("collectionorgentity");
+        DynamicObjectCollection collectionOrgEntities = this.getModel().getEntryEntity("collectionorgentity");
         if (EmptyUtil.isNoEmpty(collectionOrgEntities)) {
             List<Long> ids = new ArrayList<>(collectionOrgEntities.size());
             for (DynamicObject entity : collectionOrgEntities) {
@@ -169,12 +168,12 @@ public class ReportFundOrgEdit extends AbstractBillPlugIn implements BeforeF7Sel
 
     private void handleInSystem(Boolean isInSystem) {
         // org is required only while isInSystem is true.
-        TmcViewInputHelper.registerMustInput(this.getView(), isInSystem, new String[]{"org"});
+        TmcViewInputHelper.registerMustInput(this.getView(), isInSystem, "org");
     }
 
     private void handleApplyAll(Boolean isApplyAll) {
         // source is required only while isApplyAll is true.
-        TmcViewInputHelper.registerMustInput(this.getView(), isApplyAll, new String[]{"source"});
+        TmcViewInputHelper.registerMustInput(this.getView(), isApplyAll, "source");
     }
 
 

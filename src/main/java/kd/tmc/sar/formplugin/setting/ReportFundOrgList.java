@@ -56,7 +56,7 @@ public class ReportFundOrgList extends AbstractTmcListPlugin {
     }
 
     public void billListHyperLinkClick(HyperLinkClickArgs args) {
-        BillList billList = (BillList) this.getControl("billlistap");
+        BillList billList = this.getControl("billlistap");
         billList.getCurrentListAllRowCollection();
         ListSelectedRow currentSelectedRowInfo = billList.getCurrentSelectedRowInfo();
         // The clicked row's number is read first. Other link fields are not cancelled and keep

@@ -54,7 +54,7 @@ public class FundSumBillEdit extends AbstractTmcBillEdit {
         DynamicObject largeThreshold = null;
         if (EmptyUtil.isEmpty(fundOrg)) {
             getView().showTipNotification(ResManager.loadKDString("上报组织不允许被清空。",
-                    "FundSumBillEdit_01", "tmc-sar-formplugin", new Object[0]));
+                    "FundSumBillEdit_01", "tmc-sar-formplugin"));
             // Restores the previous value without raising propertyChanged again, so this handler
             // is not re-entered.
             TmcViewInputHelper.setValWithoutPropChgEvt(getView(), getModel(),

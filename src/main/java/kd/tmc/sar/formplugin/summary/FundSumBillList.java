@@ -76,7 +76,7 @@ public class FundSumBillList extends AbstractListPlugin {
                 String message = result.getMessage();
                 getView().showSuccessNotification(ResManager.loadKDString("手工取数操作成功," +
                                 "取数成功%s条。", "FundSumBillList_01", "tmc-sar-formplugin",
-                        new Object[]{message != null ? message : "0"}));
+                        message != null ? message : "0"));
             }
             // The list refreshes even when the operation fails, and a failure shows no
             // notification here.
