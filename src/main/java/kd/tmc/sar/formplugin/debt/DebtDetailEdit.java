@@ -76,9 +76,9 @@ public class DebtDetailEdit extends AbstractBasePlugIn implements BeforeF7Select
     public void hyperLinkClick(HyperLinkClickEvent hyperLinkClickEvent) {
         int rowIndex = hyperLinkClickEvent.getRowIndex();
         DynamicObject entryRowEntity = this.getModel().getEntryRowEntity("src_entryentity", rowIndex);
-        String scrBillNo = entryRowEntity.getString("src_billno");
+        String srcBillNo = entryRowEntity.getString("src_billno");
         String billType = (String) this.getModel().getValue("billtype");
-        DynamicObject bizBill = QueryServiceHelper.queryOne(billType, "id", new QFilter[]{new QFilter("billno", "=", scrBillNo)});
+        DynamicObject bizBill = QueryServiceHelper.queryOne(billType, "id", new QFilter[]{new QFilter("billno", "=", srcBillNo)});
         if (bizBill == null) {
             return;
         }
@@ -135,12 +135,12 @@ public class DebtDetailEdit extends AbstractBasePlugIn implements BeforeF7Select
         // With no current org, fundorg is left as it is.
         if (EmptyUtil.isNoEmpty(currentOrgId)){
             QFilter qFilter = new QFilter("org.id", "=", currentOrgId);
-            DynamicObject fundOrgId = TmcDataServiceHelper.loadSingle("mon_reportfundorg", "id", qFilter.toArray());
-            this.getModel().setValue("fundorg", fundOrgId);
+            DynamicObject fundOrg = TmcDataServiceHelper.loadSingle("mon_reportfundorg", "id", qFilter.toArray());
+            this.getModel().setValue("fundorg", fundOrg);
             // Called directly because setValue is not handled here as a user change. A loaded fund
             // org also sets upcurrency and clears debtbillno; with none found, fundorg stays empty.
-            if (EmptyUtil.isNoEmpty(fundOrgId)) {
-                this.fundOrgChgEvt(fundOrgId);
+            if (EmptyUtil.isNoEmpty(fundOrg)) {
+                this.fundOrgChgEvt(fundOrg);
             }
         }
     }
@@ -298,7 +298,7 @@ public class DebtDetailEdit extends AbstractBasePlugIn implements BeforeF7Select
         // 单据日期
         Date queryDate = (Date)this.getModel().getValue("bizdate");
         // 查询债务明细中已使用的来源单据编号
-        Set<String> statusTs = this.getStatusTs(queryDate);
+        Set<String> usedSrcBillNos = this.getUsedSrcBillNos(queryDate);
 
         // This is the list of the current bill type. The type-specific service fills its filters
         // below.
@@ -318,7 +318,7 @@ public class DebtDetailEdit extends AbstractBasePlugIn implements BeforeF7Select
             unitTextSet.addAll(bankRoll);
         }
         // 债务凭证下拉列表
-        service.billF7Evt(fundOrg, reportEndDate, orgSet, statusTs, amtByOrg, offInternalLoan, unitTextSet, qFilters);
+        service.billF7Evt(fundOrg, reportEndDate, orgSet, usedSrcBillNos, amtByOrg, offInternalLoan, unitTextSet, qFilters);
         // The action id debtbillno routes the selection back to closedCallBack.
         showParameter.setCloseCallBack(new CloseCallBack(this, "debtbillno"));
         this.getView().showForm(showParameter);
@@ -375,7 +375,7 @@ public class DebtDetailEdit extends AbstractBasePlugIn implements BeforeF7Select
      * @param queryDate 单据日期
      * @return 单据Set
      */
-    private Set<String> getStatusTs(Date queryDate) {
+    private Set<String> getUsedSrcBillNos(Date queryDate) {
         // 并根据单据日期和状态为提交和审核
         QFilter billStatusFilter = new QFilter("bizdate", "=", queryDate);
         // Only submitted or audited debt details with exactly the same bizdate count. Blank source

@@ -88,8 +88,8 @@ public class FundMatchRuleEdit extends AbstractBasePlugIn implements ClickListen
             TreeNode tree = EntityTreeUtil.buildBillTree(result.getNodes());
 
             // 将字段树序列化为json
-            String toJson = SerializationUtils.toJsonString(tree);
-            this.getPageCache().put("conditiondata", toJson);
+            String treeJson = SerializationUtils.toJsonString(tree);
+            this.getPageCache().put("conditiondata", treeJson);
             String nonFdStr = this.getPageCache().get(NON_FIELDS);
             // Non-fields build up across clicks, because the cached set is merged with this bill
             // type's list rather than replaced.

@@ -40,8 +40,8 @@ public class LargeFundDetailEdit extends AbstractBasePlugIn implements HyperLink
 	public void registerListener(EventObject e) {
 		super.registerListener(e);
 		// Registering here is what makes hyperLinkClick fire for links in the entryentity grid.
-		EntryGrid entrysGrid = this.getControl("entryentity");
-		entrysGrid.addHyperClickListener(this);
+		EntryGrid entryGrid = this.getControl("entryentity");
+		entryGrid.addHyperClickListener(this);
 	}
 
 	@Override
@@ -93,11 +93,11 @@ public class LargeFundDetailEdit extends AbstractBasePlugIn implements HyperLink
 		// fundOrgChgEvt then fills currency and threshold from it.
 		if (EmptyUtil.isNoEmpty(currentOrgId)) {
 			QFilter qFilter = new QFilter("org.id", "=", currentOrgId);
-			DynamicObject fundOrgId = TmcDataServiceHelper.loadSingle("mon_reportfundorg", "id", qFilter.toArray());
-			this.getModel().setValue("fundorg", fundOrgId);
+			DynamicObject fundOrg = TmcDataServiceHelper.loadSingle("mon_reportfundorg", "id", qFilter.toArray());
+			this.getModel().setValue("fundorg", fundOrg);
 			// 上报组织变化，带出币别和阈值
-			if (EmptyUtil.isNoEmpty(fundOrgId)) {
-				fundOrgChgEvt(fundOrgId);
+			if (EmptyUtil.isNoEmpty(fundOrg)) {
+				fundOrgChgEvt(fundOrg);
 			}
 		}
 	}
@@ -134,14 +134,14 @@ public class LargeFundDetailEdit extends AbstractBasePlugIn implements HyperLink
 				// In per-use mode the row matching funuse overrides the default; with no match the
 				// default stays.
 				Object fundorg = this.getModel().getValue("fundorg");
-				DynamicObject funduse = LargeFundQueryHelper.getFundThresholdInfo((DynamicObject)fundorg);
+				DynamicObject thresholdInfo = LargeFundQueryHelper.getFundThresholdInfo((DynamicObject)fundorg);
 				// byfunduse 是否按资金用途设置阈值: true 按用途，false 默认
-				boolean aBoolean = funduse.getBoolean("byfunduse");
+				boolean byFundUse = thresholdInfo.getBoolean("byfunduse");
 				// defaultthreshold 默认阈值，单位万元
-				BigDecimal threshold = funduse.getBigDecimal("defaultthreshold").multiply(new BigDecimal("10000"));
-				if (aBoolean) {
+				BigDecimal threshold = thresholdInfo.getBigDecimal("defaultthreshold").multiply(new BigDecimal("10000"));
+				if (byFundUse) {
 					// 按用途设置时，需要根据填写的资金用途赋值
-					DynamicObjectCollection thresholdentity = QueryServiceHelper.query("mon_largethreshold","thresholdentity,thresholdentity.ts_funduse,thresholdentity.ts_threshold", new QFilter[]{new QFilter("id", "=", funduse.getLong("id"))});
+					DynamicObjectCollection thresholdentity = QueryServiceHelper.query("mon_largethreshold","thresholdentity,thresholdentity.ts_funduse,thresholdentity.ts_threshold", new QFilter[]{new QFilter("id", "=", thresholdInfo.getLong("id"))});
 					for (DynamicObject object : thresholdentity) {
 						Long fundUseId = object.getLong("thresholdentity.ts_funduse");
 						if (funuse != null && fundUseId == funuse.getLong("id")) {
@@ -174,7 +174,7 @@ public class LargeFundDetailEdit extends AbstractBasePlugIn implements HyperLink
 		// 来源 e_source
 		final String source = entryRowEntity.getString("e_source");
 		// 来源单据编码 e_scrbillno
-		final String scrbillno = entryRowEntity.getString("e_scrbillno");
+		final String srcBillNo = entryRowEntity.getString("e_scrbillno");
 
 		String billnoType = getBillnoType(source);
 
@@ -183,9 +183,9 @@ public class LargeFundDetailEdit extends AbstractBasePlugIn implements HyperLink
 			// Bank journals are matched on sourcebillnumber, the other bill types on billno. An
 			// unknown source maps to "" and nothing opens.
 			if ("cas_bankjournal".equals(billnoType)) {
-				bizBill = QueryServiceHelper.queryOne(billnoType, "id", new QFilter[]{new QFilter("sourcebillnumber", "=", scrbillno)});
+				bizBill = QueryServiceHelper.queryOne(billnoType, "id", new QFilter[]{new QFilter("sourcebillnumber", "=", srcBillNo)});
 			} else {
-				bizBill = QueryServiceHelper.queryOne(billnoType, "id", new QFilter[]{new QFilter("billno", "=", scrbillno)});
+				bizBill = QueryServiceHelper.queryOne(billnoType, "id", new QFilter[]{new QFilter("billno", "=", srcBillNo)});
 			}
 			// No matching bill means no form is opened.
 			if (bizBill == null) {
@@ -329,32 +329,32 @@ public class LargeFundDetailEdit extends AbstractBasePlugIn implements HyperLink
 			return;
 		}
 		// 查询上报组织对应的大额阈值参数
-		DynamicObject fund = LargeFundQueryHelper.getFundThresholdInfo((DynamicObject)value);
-		DynamicObject defCurrency = TmcDataServiceHelper.loadSingle(fund.getLong("currency"), "bd_currency");
+		DynamicObject thresholdInfo = LargeFundQueryHelper.getFundThresholdInfo((DynamicObject)value);
+		DynamicObject defCurrency = TmcDataServiceHelper.loadSingle(thresholdInfo.getLong("currency"), "bd_currency");
 		// byfunduse 是否按资金用途设置阈值: true 按用途，false 默认
-		boolean byfunduse = fund.getBoolean("byfunduse");
-		BigDecimal defaultDecimal = null;
+		boolean byfunduse = thresholdInfo.getBoolean("byfunduse");
+		BigDecimal threshold = null;
 		// In per-use mode with a use filled in, the threshold comes only from the matching row;
 		// with no match thresholdamt is left unchanged. Per-use mode without a use falls back to
 		// the default.
 		if (byfunduse && funuse != null) {
 			long funuseId = funuse.getLong("id");
-			DynamicObjectCollection collection = QueryServiceHelper.query("mon_largethreshold","thresholdentity,thresholdentity.ts_funduse,thresholdentity.ts_threshold", new QFilter[]{new QFilter("id", "=", fund.getLong("id"))});
+			DynamicObjectCollection collection = QueryServiceHelper.query("mon_largethreshold","thresholdentity,thresholdentity.ts_funduse,thresholdentity.ts_threshold", new QFilter[]{new QFilter("id", "=", thresholdInfo.getLong("id"))});
 			for (DynamicObject dynamicObject : collection) {
 				Long id = dynamicObject.getLong("thresholdentity.ts_funduse");
 				if (id == funuseId) {
-					defaultDecimal = dynamicObject.getBigDecimal("thresholdentity.ts_threshold").multiply(new BigDecimal("10000"));
+					threshold = dynamicObject.getBigDecimal("thresholdentity.ts_threshold").multiply(new BigDecimal("10000"));
 				}
 			}
 		} else {
 			// 未按用途设置或未填资金用途时 取阈值的默认值，单位万元，需要乘以10000
-			defaultDecimal = fund.getBigDecimal("defaultthreshold").multiply(new BigDecimal("10000"));
+			threshold = thresholdInfo.getBigDecimal("defaultthreshold").multiply(new BigDecimal("10000"));
 		}
 		// upcurrency	单据币别
 		this.getModel().setValue("upcurrency", defCurrency);
-		if (defaultDecimal != null) {
+		if (threshold != null) {
 			// thresholdamt	大额预警阈值，单位元
-			this.getModel().setValue("thresholdamt", defaultDecimal);
+			this.getModel().setValue("thresholdamt", threshold);
 		}
 	}
 }

@@ -117,9 +117,9 @@ public class LargeFundDetailList extends AbstractListPlugin {
     public void filterContainerInit(FilterContainerInitArgs args) {
         super.filterContainerInit(args);
         FormShowParameter formShowParameter = getView().getFormShowParameter();
-        String isshowtoolbarap = (String)formShowParameter.getCustomParam("istmctracebillop");
+        String isTmcTraceBillOp = (String)formShowParameter.getCustomParam("istmctracebillop");
         // When opened with istmctracebillop set to "no", the common filter columns are removed.
-        if (null != isshowtoolbarap && isshowtoolbarap.equals("no")) {
+        if (null != isTmcTraceBillOp && isTmcTraceBillOp.equals("no")) {
             List<FilterColumn> commonFilterColumns =
                     args.getFilterContainerInitEvent().getCommonFilterColumns();
             commonFilterColumns.clear();

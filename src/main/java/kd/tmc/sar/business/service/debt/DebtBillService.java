@@ -26,12 +26,12 @@ public class DebtBillService implements IDebtBillService {
     }
 
     @Override
-    public void billF7Evt(DynamicObject fundOrg, Date reportEndDate, Set<Long> orgSet, Set<String> statusTs,
+    public void billF7Evt(DynamicObject fundOrg, Date reportEndDate, Set<Long> orgSet, Set<String> usedSrcBillNos,
                           Map<Long, Pair<Long, BigDecimal>> amtByOrg, boolean offInternalLoan, Set<String> unitTextSet, List<QFilter> qFilters) {
         qFilters.add(new QFilter("org", "in", orgSet));
         // 报告期结束前到期, 且未被债务明细使用
         qFilters.add(new QFilter("expiredate", "<=", reportEndDate));
-        qFilters.add(new QFilter("billno", "not in", statusTs));
+        qFilters.add(new QFilter("billno", "not in", usedSrcBillNos));
         // 组织阈值币种的单据, 借款金额达到该组织的阈值
         List<Long> ids = new ArrayList<>(16);
         for (DynamicObject bill : QueryServiceHelper.query(billType.getValue(), "id,org,currency,drawamount", new QFilter("org", "in", orgSet).toArray())) {

@@ -20,7 +20,7 @@ public interface IDebtBillService {
     /**
      * 债务凭证编号F7: narrows the bill list to the bills that a debt detail may report.
      */
-    void billF7Evt(DynamicObject fundOrg, Date reportEndDate, Set<Long> orgSet, Set<String> statusTs,
+    void billF7Evt(DynamicObject fundOrg, Date reportEndDate, Set<Long> orgSet, Set<String> usedSrcBillNos,
                    Map<Long, Pair<Long, BigDecimal>> amtByOrg, boolean offInternalLoan, Set<String> unitTextSet, List<QFilter> qFilters);
 
     /**
