@@ -174,7 +174,7 @@ public class DebtDetailEdit extends AbstractBasePlugIn implements BeforeF7Select
                 // fields.
                 this.getModel().setValue("debtbillno", null);
                 // 如果不是债券单据，则债权人字段为必录项
-                TmcViewInputHelper.registerMustInput(this.getView(), !"cfm_loanbill_bond".equals(newValue), "creditortext");
+                TmcViewInputHelper.registerMustInput(this.getView(), !BillTypeEnum.CFM_LOANBILL_BOND.isEquals((String) newValue), "creditortext");
                 break;
             // 债务凭证编号
             case "debtbillno":

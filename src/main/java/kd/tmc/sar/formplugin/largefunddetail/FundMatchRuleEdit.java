@@ -118,7 +118,7 @@ public class FundMatchRuleEdit extends AbstractBasePlugIn implements ClickListen
         showParameter.getCustomParams().put("onlyheadfield", Boolean.TRUE.toString());
         showParameter.getCustomParams().put("entitynumber", billType);
         showParameter.getCustomParams().put("treenodes", fieldNodes);
-        showParameter.setCustomParam("non_fields", this.getPageCache().get("non_fields"));
+        showParameter.setCustomParam("non_fields", this.getPageCache().get(NON_FIELDS));
 
         String funcsxml = this.getPageCache().get("functiontypes");
         // The function type XML is built once and kept in the page cache, and later clicks reuse

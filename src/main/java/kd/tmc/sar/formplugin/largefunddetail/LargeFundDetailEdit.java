@@ -154,7 +154,6 @@ public class LargeFundDetailEdit extends AbstractBasePlugIn implements HyperLink
 				break;
 			// 分录币种汇率改变
 			case "e_rate":
-				e.getProperty();
 				handleRateChange();
 				break;
 			case "e_discountamt":
